@@ -18,8 +18,8 @@ import javax.xml.bind.JAXBException;
 public class PanValidationAPI {
 /* Test PAN Validation API Process */ 
 	
-	// UAT URL for core server
-	private static final String URL = "https://uat.kycsrv.example/KycServer/KycService";
+	// UAT URL for core server, unless the system property kyc.url names another
+	private static final String URL = System.getProperty("kyc.url", "https://uat.kycsrv.example/KycServer/KycService");
 
 	
 	public static void main(String[] args) throws Exception {
