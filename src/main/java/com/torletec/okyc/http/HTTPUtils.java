@@ -72,7 +72,7 @@ public class HTTPUtils {
 	        SSLContext sslContext = SSLContexts
 	        	    .custom()
 	        	    .loadTrustMaterial((KeyStore) null, (TrustStrategy) null)
-	        	    .useProtocol("TLS")
+	        	    .useProtocol(sslProtocol)
 	        	    .build();
 	       
 	        SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(
@@ -147,6 +147,8 @@ public class HTTPUtils {
 		} catch (KeyStoreException ex) {
 			ex.printStackTrace();
 			throw new ECSHttpException("HT007",HTTPErrorDescriptions.getDescription("HT007"));
+		} catch (ECSHttpException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			throw new ECSHttpException("HT008","Error - " + ex.getMessage());
@@ -233,6 +235,8 @@ public class HTTPUtils {
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			throw new ECSHttpException("HT004",HTTPErrorDescriptions.getDescription("HT004"));
+		} catch (ECSHttpException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			throw new ECSHttpException("HT008","Error - " + ex.getMessage());
