@@ -48,8 +48,10 @@ public class KycServerStub {
 
 	public KycServerStub(int port) throws Exception {
 		for (String line : Files.readAllLines(Paths.get("pan-records.txt"))) {
-			String[] record = line.split(",");
-			records.put(record[0], record);
+			if (!line.startsWith("#")) {
+				String[] record = line.split(",");
+				records.put(record[0], record);
+			}
 		}
 		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keys.init(load("server.p12"), STORE_PASSWORD);
