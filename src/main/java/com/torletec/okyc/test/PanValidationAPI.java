@@ -55,6 +55,9 @@ public class PanValidationAPI {
 			// Error processing PAN card;
 			System.out.println(String.format("%s %s - %s", panres.getProvider(), panres.getErrCode(), panres.getErrMsg()));
 			return false;
+		} else if(panres.getStatus().equals("RECORD NOT FOUND / INVALID PAN")) {
+			System.out.println("RECORD NOT FOUND / INVALID PAN");
+			return false;
 		} else {
 			System.out.println("\n\nPAN Validation Suceeded. PAN Holder Name: " + panres.getName());
 		}
@@ -91,7 +94,7 @@ public class PanValidationAPI {
 			}else if(panres.getStatus().equals("RECORD NOT FOUND / INVALID PAN")){
 				System.out.println("RECORD NOT FOUND / INVALID PAN");
 				panres.setErr(true);
-				panres.setErrCode(tknRes.getErrorCode());
+				panres.setErrCode(panres.getStatus());
 				panres.setErrMsg("RECORD NOT FOUND / INVALID PAN");
 			}else {
 				panres.setToken(tknRes.getToken());

@@ -35,6 +35,7 @@ public class PanValidationAPITest {
 	@Test
 	public void mainPathValidatesSamplePan() throws Exception {
 		assertTrue(PanValidationAPI.processPAN("ABCDE1234F"));
+		assertFalse(PanValidationAPI.processPAN("ZZZZZ9999Z"));
 	}
 
 	@Test
