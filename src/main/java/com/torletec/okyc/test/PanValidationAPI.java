@@ -72,11 +72,11 @@ public class PanValidationAPI {
 	   - Process PAN Validation Request
 	   - Returns PAN Response (com.torletec.pan.xsd.PANResponse)  
 	 */
-	public static PANResponse processPAN(String panNumber, String url, String clientId, byte[] pfxPath, String pfxPassword) throws Exception {
+	public static PANResponse processPAN(String panNumber, String url, String clientId, byte[] pfxData, String pfxPassword) throws Exception {
 		// Generate Token
 		System.out.println("Generating Token");
 		PANResponse panres = new PANResponse();
-		ECSGenerateTokenResponse tknRes = generateToken(clientId, url, pfxPath, pfxPassword);
+		ECSGenerateTokenResponse tknRes = generateToken(clientId, url, pfxData, pfxPassword);
 		if(tknRes.isError()) {
 			System.out.println(String.format("Token Generation Error %s - %s", tknRes.getErrorCode(),tknRes.getErrorMessage()));
 			panres.setErr(true);
